@@ -24,10 +24,11 @@ import java.util.concurrent.Executors;
 public final class PhotoSettings {
 
     private static PhotoSettings instance;
+    /** One decoding thread serves every instance, however many screens load their own. */
+    private static final ExecutorService DECODER = Executors.newSingleThreadExecutor();
 
     private final Context context;
     private final Bitmap.Config bitmapConfig;
-    private final ExecutorService decoder = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Sized in bytes: an eighth of the memory the VM may use. */
     private final LruCache<String, BitmapDrawable> cache =
@@ -69,7 +70,7 @@ public final class PhotoSettings {
         if (cached != null) {
             return cached;
         }
-        decoder.execute(new Runnable() {
+        DECODER.execute(new Runnable() {
             @Override
             public void run() {
                 final BitmapDrawable drawable = decode(assetPath);
