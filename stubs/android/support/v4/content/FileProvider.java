@@ -30,6 +30,9 @@ public class FileProvider extends ContentProvider {
 
     private static final String META_DATA_PATHS = "android.support.FILE_PROVIDER_PATHS";
 
+    /** This provider's roots, read once when it is attached. */
+    private Map<String, File> providerRoots;
+
     public static Uri getUriForFile(Context context, String authority, File file) {
         final String path = canonical(file);
         for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
@@ -94,12 +97,18 @@ public class FileProvider extends ContentProvider {
     /** The file that a URI of this provider names, below its root. */
     private File getFileForUri(Uri uri) {
         final String name = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
-        final File root = roots(getContext(), uri.getAuthority()).get(name);
+        final File root = providerRoots.get(name);
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
         final String relative = uri.getEncodedPath().substring(name.length() + 2);
         return new File(root, Uri.decode(relative));
+    }
+
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        super.attachInfo(context, info);
+        providerRoots = roots(context, info.authority);
     }
 
     @Override
