@@ -68,6 +68,10 @@ final class AdLoader {
         }
 
         @Override
+        protected void showAd() {
+        }
+
+        @Override
         protected int getState() {
             return ActionTiming.ON_DISMISS;
         }

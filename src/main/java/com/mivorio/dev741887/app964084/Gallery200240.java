@@ -310,7 +310,7 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
 
     private String getPhotoAssetPath(final int position) {
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery200240_photo_files);
-        if (photoFiles[position] != "") {
+        if (!photoFiles[position].isEmpty()) {
             return "Gallery200240" + "/gallery_" + 0 + "/" + photoFiles[position];
         }
         return "";
@@ -334,6 +334,7 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
                         stream = getResources().getAssets().open(assetPath);
                         final WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                     } catch (final IOException e) {
                         wallpaperPending = false;
@@ -383,6 +384,7 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
                                     final InputStream stream = getResources().getAssets().open(assetPath);
                                     final WallpaperManager wm = WallpaperManager.getInstance(this);
                                     wm.setStream(stream);
+                                    stream.close();
                                     getActivityTitleForAnalytics();
                                 } catch (final IOException e1) {
                                     wallpaperPending = false;
@@ -414,9 +416,13 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
 
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             final Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

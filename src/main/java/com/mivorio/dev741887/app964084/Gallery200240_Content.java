@@ -203,7 +203,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
         File sharedFile = new File(getFilesDir(), tempFilename);
 
         InputStream inputStream = null;
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
 
         try {
             inputStream = getAssets().open(photoAssetPath);
@@ -225,6 +225,11 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
         } catch(Exception ex) {
+            try {
+                if (inputStream != null) inputStream.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
         return shareIntent;
@@ -255,7 +260,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
         String photoAssetPath;
         Resources res = this.getResources();
         String[] photos = res.getStringArray(R.array.Gallery200240_photo_files);
-        if (position < 0 || position >= photos.length || photos[position] == ""){
+        if (position < 0 || position >= photos.length || photos[position].isEmpty()){
             return "";
         }
         photoAssetPath = "Gallery200240/gallery_0/" + photos[position];
@@ -364,7 +369,9 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
 
             case R.id.share:
                 Intent shareIntent = createShareChooser(pager.getCurrentItem());
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
 
             default:
@@ -504,6 +511,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
                 InputStream photoAssetStream = getResources().getAssets().open(photoPath);
                 WallpaperManager wm = WallpaperManager.getInstance(this);
                 wm.setStream(photoAssetStream);
+                photoAssetStream.close();
 
                 getActivityTitleForAnalytics();
             }catch (IOException ex) {
@@ -561,6 +569,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
                     InputStream photoAssetStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
                     wm.setStream(photoAssetStream);
+                    photoAssetStream.close();
 
                     getActivityTitleForAnalytics();
                 }catch (IOException e) {
@@ -589,9 +598,13 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
         // .../images/media/42.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // If the file does not exist in the MediaStore
             //  but does exist on disk, add it to the MediaStore.
             if (file.exists()) {

@@ -21,6 +21,9 @@ public abstract class InterstitialHelperBase {
 
     protected abstract boolean canShow(Activity activity);
 
+    /** Displays the loaded ad; its dismissal and completion come back through onDismissed and onCompleted. */
+    protected abstract void showAd();
+
     /**
      * Called to determine what configured placement name this helper
      * refers to.
@@ -45,6 +48,9 @@ public abstract class InterstitialHelperBase {
         // dismissal that cannot come. An IMMEDIATELY action has already run and been cleared, so
         // it does not run twice.
         boolean result = isLoaded();
+        if (result) {
+            showAd();
+        }
         if (!result || getState() == ActionTiming.AFTER_SHOW) {
             runPendingAction();
             AdLoader.requestAd();

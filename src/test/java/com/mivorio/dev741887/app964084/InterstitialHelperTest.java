@@ -23,6 +23,7 @@ public class InterstitialHelperTest {
         boolean loaded;
         boolean loading;
         int loads;
+        int shows;
 
         TestHelper(final int state, final boolean loaded) {
             this.state = state;
@@ -32,6 +33,11 @@ public class InterstitialHelperTest {
         @Override
         protected void load() {
             loads++;
+        }
+
+        @Override
+        protected void showAd() {
+            shows++;
         }
 
         @Override
@@ -84,6 +90,7 @@ public class InterstitialHelperTest {
         runs = 0;
         final TestHelper onDismiss = new TestHelper(ActionTiming.ON_DISMISS, true);
         onDismiss.show(action);
+        assertEquals("the loaded ad is shown", 1, onDismiss.shows);
         onDismiss.onCompleted();
         assertEquals(0, runs);
         onDismiss.onDismissed();

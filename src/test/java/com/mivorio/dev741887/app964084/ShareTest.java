@@ -2,6 +2,7 @@ package com.mivorio.dev741887.app964084;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,15 @@ public class ShareTest {
                 WallpaperTest.contextItem(WallpaperTest.detailPhoto(detail, 1), 3)));
         assertEquals(uri.getAuthority(),
                 sharedIntent(detail).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getAuthority());
+
+        // A copy that cannot be written starts no share, and the screen stays.
+        final File filesDir = detail.getFilesDir();
+        for (File file : filesDir.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
