@@ -4,20 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for the support library's ViewPager: the framework's own copy does the work. Its page
- * listener has the shrunk names the app implements, and is handed the framework's events.
+ * Stand-in for the support library's ViewPager: the framework's own copy does the work, and its
+ * page listener is the framework's under the support library's name.
  */
 public class ViewPager extends com.android.internal.widget.ViewPager {
 
-    public interface OnPageChangeListener {
-        /** The page at position is scrolled by offset, a fraction of its width. */
-        void a(int position, float positionOffset);
-
-        /** The scroll state changed. */
-        void a(int state);
-
-        /** The page became the selected one. */
-        void b(int page);
+    public interface OnPageChangeListener extends com.android.internal.widget.ViewPager.OnPageChangeListener {
     }
 
     public ViewPager(Context context) {
@@ -26,25 +18,5 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setOnPageChangeListener(final OnPageChangeListener listener) {
-        setOnPageChangeListener(listener == null ? null
-                : new com.android.internal.widget.ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                listener.a(position, positionOffset);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                listener.b(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                listener.a(state);
-            }
-        });
     }
 }

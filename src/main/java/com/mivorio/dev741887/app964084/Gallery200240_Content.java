@@ -268,7 +268,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int page) {
+    public void onPageSelected(int page) {
 
         // Drops the pager's pageListener, then applies the current caption state to page without
         // animation.
@@ -293,7 +293,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // keep the caption state of the visible pages in sync while scrolling
         updateFragment(position, captionsVisible, false);
         // While scrolling, both position and the page to its right are partly visible. A position
@@ -302,7 +302,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
