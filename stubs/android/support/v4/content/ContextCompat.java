@@ -2,10 +2,10 @@ package android.support.v4.content;
 
 import android.content.Context;
 
-/** Stand-in for the support library's ContextCompat, under the shrunk name the app calls. */
-public final class a_2 {
+/** Stand-in for the support library's ContextCompat: the permission check, handed to the Context. */
+public final class ContextCompat {
 
-    private a_2() {
+    private ContextCompat() {
     }
 
     public static int checkSelfPermission(Context context, String permission) {

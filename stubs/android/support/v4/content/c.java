@@ -1,8 +1,0 @@
-package android.support.v4.content;
-
-/**
- * Stand-in for the support library's LocalBroadcastManager, under its shrunk name. The app only
- * declares a field of this type, so the type is all there is.
- */
-public final class c {
-}
