@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
 import java.io.IOException;
@@ -54,11 +54,27 @@ public final class PhotoSettings {
 
     /** Builds an instance whose decoding follows the Glide module's settings. */
     public static PhotoSettings load(final Context context) {
-        final f_2 builder = new f_2();
-        new GlideConfiguration().a(builder);
-        final Bitmap.Config config = builder.g == DecodeFormat.PREFER_RGB_565
+        final DecodeFormatRecorder builder = new DecodeFormatRecorder(context);
+        new GlideConfiguration().applyOptions(context, builder);
+        final Bitmap.Config config = builder.decodeFormat == DecodeFormat.PREFER_RGB_565
                 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
         return new PhotoSettings(context.getApplicationContext(), config);
+    }
+
+    /** A Glide builder that keeps the decode format a module sets, Glide's default until then. */
+    private static final class DecodeFormatRecorder extends GlideBuilder {
+
+        DecodeFormat decodeFormat = DecodeFormat.DEFAULT;
+
+        DecodeFormatRecorder(final Context context) {
+            super(context);
+        }
+
+        @Override
+        public GlideBuilder setDecodeFormat(final DecodeFormat decodeFormat) {
+            this.decodeFormat = decodeFormat;
+            return super.setDecodeFormat(decodeFormat);
+        }
     }
 
     /**
