@@ -113,8 +113,7 @@ public class FileAssetProvider extends ContentProvider {
             throw new FileNotFoundException(fileNotFoundMessage(uri));
 
         try {
-            AssetFileDescriptor afd = assets.openFd(filename);
-            return afd;
+            return assets.openFd(filename);
         } catch (IOException e) {
             throw new FileNotFoundException(fileNotFoundMessage(uri));
         }
@@ -131,8 +130,7 @@ public class FileAssetProvider extends ContentProvider {
             throw new FileNotFoundException(fileNotFoundMessage(uri));
 
         try {
-            AssetFileDescriptor afd = assets.openFd(filename);
-            return afd;
+            return assets.openFd(filename);
         } catch (IOException e) {
             throw new FileNotFoundException(fileNotFoundMessage(uri));
         }

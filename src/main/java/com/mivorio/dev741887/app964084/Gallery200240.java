@@ -130,7 +130,7 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery200240_activity_title);
         
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -142,7 +142,7 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
             spanCount = width/preferredThumbSize;
             // Rounds the column count up so the thumbnails shrink to fill the full width instead
             // of leaving a gap.
-            if (spanCount < (double)display.getWidth() / (double)preferredThumbSize)
+            if (spanCount < (double)display.getWidth() / preferredThumbSize)
                 spanCount++;
             itemSize = display.getWidth() / spanCount;
 
@@ -168,7 +168,7 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
         }
 
         // Ad support
-        final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
 
      }
@@ -210,7 +210,7 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         // Ad support
-        final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
     }
 
@@ -325,7 +325,7 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
 
             // The ATTACH_DATA chooser is used from API 9, or whenever WallpaperHelper supports it.
             // Otherwise the asset is streamed straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAs()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAs()) {
                 setWallpaperViaIntent(position);
             } else {
                 final String assetPath = getPhotoAssetPath(position);
@@ -457,15 +457,12 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
 
     private static String uniqueFileName(String folderPath, String baseName, String extension)
     {
-        final String fileName = baseName + extension;
-
-        File file = new File(folderPath, fileName);
+        File file = new File(folderPath, baseName + extension);
         int index = 0;
         while (file.exists())
         {
             ++index;
-            final String newFileName = baseName + String.valueOf(index) + extension;
-            file = new File(folderPath, newFileName);
+            file = new File(folderPath, baseName + index + extension);
         }
 
         return "file://" + folderPath + File.separator + file.getName();   
@@ -542,7 +539,7 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
                 File folder;
                 // API 8 and above use the public Pictures directory; older levels build the same
                 // path under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     String assetsFolder = "Army Wallpaper HD";
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+assetsFolder);
                 }
@@ -712,7 +709,7 @@ public class Gallery200240 extends MivorioActivity implements PhotoClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             }

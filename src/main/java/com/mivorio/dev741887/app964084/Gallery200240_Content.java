@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -142,7 +141,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16dp gap between pages, converted to pixels for the screen density, e.g. 32px at
         // density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,  getResources().getDisplayMetrics()));
@@ -163,7 +162,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
         }
 
         // onDelayedAdLoad repeats this call for the same layout.
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.BannerPlacement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerPlacement.CONTENT);
     }
 
     @Override
@@ -175,7 +174,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.BannerPlacement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerPlacement.CONTENT);
     }
 
     /**
@@ -199,8 +198,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
         String extension = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
 
         // A millisecond timestamp gives each share its own file name, e.g. 1234567890123.jpg.
-        long nameSeed = System.currentTimeMillis();
-        String tempFilename = nameSeed + extension;
+        String tempFilename = System.currentTimeMillis() + extension;
 
         File sharedFile = new File(getFilesDir(), tempFilename);
 
@@ -259,14 +257,11 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
      * positions and blank entries return an empty string.
      */
     private String getPhotoAssetPath(int position) {
-        String photoAssetPath;
-        Resources res = this.getResources();
-        String[] photos = res.getStringArray(R.array.Gallery200240_photo_files);
+        String[] photos = getResources().getStringArray(R.array.Gallery200240_photo_files);
         if (position < 0 || position >= photos.length || photos[position].isEmpty()){
             return "";
         }
-        photoAssetPath = "Gallery200240/gallery_0/" + photos[position];
-        return photoAssetPath;
+        return "Gallery200240/gallery_0/" + photos[position];
     }
 
     @Override
@@ -601,8 +596,7 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -709,19 +703,19 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
     }
 
 	/** Returns a file uri in the given directory whose name is not taken yet; prefix and suffix form the name */
-    private static String uniqueFileName(String wallpaperPath, String prefix, String suffix){
+    private static String uniqueFileName(String folderPath, String prefix, String suffix){
         /* if the target filename exists increment a numbered suffix until a free filename is found */
         String fileName = prefix + suffix;
-        File file = new File(wallpaperPath, fileName);
+        File file = new File(folderPath, fileName);
         // The counter starts after the plain name: wallpaper.jpg, then wallpaper1.jpg, then
         // wallpaper2.jpg, and so on.
         int counter = 0;
         while(file.exists()){
             counter++;
             fileName = prefix + counter + suffix;
-            file = new File(wallpaperPath, fileName);
+            file = new File(folderPath, fileName);
         }
-        return "file://" + wallpaperPath + File.separator + fileName;
+        return "file://" + folderPath + File.separator + fileName;
     }
 
 	/** Copies the content of an asset descriptor into the given file */
@@ -768,10 +762,9 @@ public class Gallery200240_Content extends MivorioActivity implements ViewPager.
         
         @Override
         public int getCount() {
-            Resources res = getResources();
             // The page count comes from photo_files. The titles and captions arrays are read at
             // the same positions, so they must be at least as long.
-            return res.getStringArray(R.array.Gallery200240_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery200240_photo_files).length;
         }
 
         @Override

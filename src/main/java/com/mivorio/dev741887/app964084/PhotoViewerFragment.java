@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
         view.findViewById(R.id.caption_panel).setVisibility(
                 args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         final String assetPath = args.getString(ARG_ASSET_PATH);
         if (photoSettings == null) {
             photoSettings = PhotoSettings.getInstance(getActivity());
